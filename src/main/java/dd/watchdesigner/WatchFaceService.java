@@ -268,7 +268,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
 
             if (batteryLevelWatch == 0) {
                 Cons.log("WFService requestDataIfNecessary request battery watch");
-                int[] batteryLevelAndStatus = getBatteryLevel(registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
+                int[] batteryLevelAndStatus = getBatteryLevel(WatchFaceService.this.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
                 batteryLevelWatch = batteryLevelAndStatus[0];
                 batteryStatusWatch = batteryLevelAndStatus[1];
             }

@@ -330,11 +330,11 @@ public class WatchData {
 			}
 			
 			else if(subDate.equals("M1")){
-				text = text.replace("[M1]",String.format("%02d",getCalendar().get(Calendar.MONTH)).substring(0,1));
+				text = text.replace("[M1]",String.format("%02d",getCalendar().get(Calendar.MONTH)+1).substring(0,1));
 				continue;
 			}
 			else if(subDate.equals("M2")){
-				text = text.replace("[M2]",String.format("%02d",getCalendar().get(Calendar.MONTH)).substring(1,2));
+				text = text.replace("[M2]",String.format("%02d",getCalendar().get(Calendar.MONTH)+1).substring(1,2));
 				continue;
 			}				else if(subDate.equals("m1")){
 				text = text.replace("[m1]",String.format("%02d",getCalendar().get(Calendar.MINUTE)).substring(0,1));
