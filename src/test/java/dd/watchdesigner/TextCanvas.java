@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A canvas over a bitmap that keeps the texts seen on it: those drawn with a paint that is not fully transparent. */
-class TextCanvas extends Canvas {
-    final List<String> texts = new ArrayList<>();
+public class TextCanvas extends Canvas {
+    public final List<String> texts = new ArrayList<>();
     /** The paint of the last text seen. */
-    Paint paint;
+    public Paint paint;
 
-    TextCanvas(Bitmap bitmap) {
+    public TextCanvas(Bitmap bitmap) {
         super(bitmap);
     }
 
