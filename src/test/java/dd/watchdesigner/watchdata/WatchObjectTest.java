@@ -190,6 +190,13 @@ public class WatchObjectTest {
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(122, 178));
     }
 
+    private float rotation(String hand) {
+        WatchObject object = object("{" + hand + ", 'center': ['160', '160'], 'resources': {}, 'position': ['0', '0', '1', '1']}");
+        object.setWatchData(data);
+        object.calculatePosition();
+        return object.rotateCanvas(new Canvas());
+    }
+
     @Test
     public void clockHandsTurnWithTheTime() {
         // Wednesday 9 December, 15:20:30.500
@@ -201,14 +208,8 @@ public class WatchObjectTest {
                 {"sec", "183"}, {"min", "123"}, {"hour_24", "230"}, {"hour", "100"}, {"week", "186"},
                 {"sec_strict", "180"}, {"min_strict", "120"}, {"hour_strict", "90"}, {"week_strict", "154"}};
         for (String[] hand : expected) {
-            WatchObject object = object("{'hand': '" + hand[0] + "', 'center': ['160', '160'], 'resources': {}, 'position': ['0', '0', '1', '1']}");
-            object.setWatchData(data);
-            object.calculatePosition();
-            assertEquals(hand[0], Float.parseFloat(hand[1]), object.rotateCanvas(new Canvas()), 0.01);
+            assertEquals(hand[0], Float.parseFloat(hand[1]), rotation("'hand': '" + hand[0] + "'"), 0.01);
         }
-        WatchObject object = object("{'hand': 'min', 'clockHandMulti': 2, 'rotation': '{10}', 'center': ['160', '160'], 'resources': {}, 'position': ['0', '0', '1', '1']}");
-        object.setWatchData(data);
-        object.calculatePosition();
-        assertEquals(256, object.rotateCanvas(new Canvas()), 0.01);
+        assertEquals(256, rotation("'hand': 'min', 'clockHandMulti': 2, 'rotation': '{10}'"), 0.01);
     }
 }
