@@ -280,7 +280,7 @@ public class WatchData {
 			String subDate=ms.group(1);
 			if (subDate.equals("th")) {
 				int d = getCalendar().get(Calendar.DAY_OF_MONTH);
-				switch (d%10) {
+				switch (d/10==1 ? 0 : d%10) {
 				case 1:
 					text = text.replace("[th]", "st");
 					break;
@@ -293,7 +293,7 @@ public class WatchData {
 					break;
 				}				continue;
 			}else if(subDate.equals("week")){
-				text = text.replace("week",String.valueOf(getCalendar().get(Calendar.DAY_OF_WEEK)));
+				text = text.replace("[week]",String.valueOf(getCalendar().get(Calendar.DAY_OF_WEEK)));
 				continue;
 			}
 			else if(subDate.equals("d1")){
@@ -313,11 +313,11 @@ public class WatchData {
 				continue;
 			}				
 			else if(subDate.equals("k1")){
-				text = text.replace("[k1]",String.format("%02d",getCalendar().get(Calendar.HOUR_OF_DAY)+1).substring(0,1));
+				text = text.replace("[k1]",String.format("%02d",(getCalendar().get(Calendar.HOUR_OF_DAY)+23)%24+1).substring(0,1));
 				continue;
 			}
 			else if(subDate.equals("k2")){
-				text = text.replace("[k2]",String.format("%02d",getCalendar().get(Calendar.HOUR_OF_DAY)+1).substring(1,2));
+				text = text.replace("[k2]",String.format("%02d",(getCalendar().get(Calendar.HOUR_OF_DAY)+23)%24+1).substring(1,2));
 				continue;
 			}
 			else if(subDate.equals("H1")){

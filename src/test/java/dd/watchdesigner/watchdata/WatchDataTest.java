@@ -33,13 +33,18 @@ public class WatchDataTest {
 
     @Test
     public void parseTextReplacesDateTokens() {
-        assertEquals("09 15 03 16 07 12 Wed 9 Dec",
+        assertEquals("09 15 03 15 07 12 Wed 9 Dec",
                 data.parseText("[d1][d2] [H1][H2] [h1][h2] [k1][k2] [m1][m2] [M1][M2] [EEE d MMM]"));
+        assertEquals("4 week", data.parseText("[week] week"));
+        time.set(Calendar.HOUR_OF_DAY, 0);
+        assertEquals("24", data.parseText("[k1][k2]"));
         String[] suffixes = {"st", "nd", "rd", "th"};
         for (int day = 1; day <= 4; day++) {
             time.set(Calendar.DAY_OF_MONTH, day);
             assertEquals(day + suffixes[day - 1], data.parseText("[d][th]"));
         }
+        time.set(Calendar.DAY_OF_MONTH, 12);
+        assertEquals("12th", data.parseText("[d][th]"));
     }
 
     @Test
