@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
@@ -22,21 +23,21 @@ import net.objecthunter.exp4j.ExpressionBuilder;
 import net.objecthunter.exp4j.function.Function;
 
 public class WatchData {
-	private static ArrayList<Function> fomularList=new ArrayList<Function>();
+	private static ArrayList<Function> formulaList=new ArrayList<Function>();
 	static{
 		Function animRound = new Function("animRound", 2) {
 			@Override
 			public double apply(double... args) {
 				long time = getCalendar().getTimeInMillis()+(long)args[1];
 				if (time/(long)args[0]%2==0) {
-					return ((double)(args[0]-(time%args[0]))/(double)args[0]);
+					return ((args[0]-(time%args[0]))/args[0]);
 				}else {
 					return (time%args[0]/args[0]);
 				}
 			}
 		};
 
-		fomularList.add(animRound);
+		formulaList.add(animRound);
 
 		Function eq = new Function("eq", 2) {
 			@Override
@@ -45,7 +46,7 @@ public class WatchData {
 			}
 		};
 
-		fomularList.add(eq);
+		formulaList.add(eq);
 
 		Function neq = new Function("neq", 2) {
 			@Override
@@ -54,7 +55,7 @@ public class WatchData {
 			}
 		};
 
-		fomularList.add(neq);
+		formulaList.add(neq);
 
 		Function rpm = new Function("rpm", 1) {
 			@Override
@@ -63,7 +64,7 @@ public class WatchData {
 			}
 		};
 
-		fomularList.add(rpm);
+		formulaList.add(rpm);
 
 		Function integer = new Function("int", 1) {
 			@Override
@@ -72,7 +73,7 @@ public class WatchData {
 			}
 		};
 
-		fomularList.add(integer);
+		formulaList.add(integer);
 
 	}
 	public static int getVersion() {
@@ -371,21 +372,20 @@ public class WatchData {
 		}else {
 			Expression e = new ExpressionBuilder(formula)
 					.variables("battery_phone","battery_watch","active","millis","pi","battery_phone","battery_watch","battery_status_phone","battery_status_watch","battery_charging","battery_full","battery_discharging")
-					.functions(fomularList)
+					.functions(formulaList)
 					.build()
 					.setVariable("millis", getCalendar().getTimeInMillis())
-					.setVariable("pi", 3.141592653589793)
+					.setVariable("pi", Math.PI)
 					.setVariable("active", globalActive)
 					.setVariable("battery_phone", globalBatteryPhone)
 					.setVariable("battery_watch", globalBatteryWatch)
 					.setVariable("battery_status_phone", globalBatteryStatusPhone)
 					.setVariable("battery_status_watch", globalBatteryStatusWatch)
-					.setVariable("battery_charging", 2)
-					.setVariable("battery_full", 5)
-					.setVariable("battery_discharging",3)
+					.setVariable("battery_charging", BatteryManager.BATTERY_STATUS_CHARGING)
+					.setVariable("battery_full", BatteryManager.BATTERY_STATUS_FULL)
+					.setVariable("battery_discharging",BatteryManager.BATTERY_STATUS_DISCHARGING)
 					;
-			double result = e.evaluate();
-			return result;
+			return e.evaluate();
 		}
 
 	}
