@@ -411,7 +411,7 @@ public class WatchObject {
     }
 
     private void drawImageText(Canvas canvas, String text) {
-        ArrayList<Pair<RectF, Bitmap>> drawObjectList = new ArrayList<>();;
+        ArrayList<Pair<RectF, Bitmap>> drawObjectList = new ArrayList<>();
 
         boolean hAligned = false;
         boolean vAligned = false;
@@ -459,7 +459,7 @@ public class WatchObject {
         }
         float maxRatio = 0;
         for (Pair<RectF, Bitmap> pair : drawObjectList) {
-            float divide = ((float) pair.second.getHeight() / getRect().height());
+            float divide = (pair.second.getHeight() / getRect().height());
             if(maxRatio < divide) {
                 maxRatio = divide;
             }
@@ -478,7 +478,7 @@ public class WatchObject {
         }
 
         if(width>getRect().width()){
-            maxRatio = ((float) width / getRect().width());
+            maxRatio = (width / getRect().width());
 
             for (Pair<RectF, Bitmap> pair : drawObjectList) {
                 RectF rect = pair.first;
@@ -621,25 +621,25 @@ public class WatchObject {
             for (int i = 0; i < gravity.length; i++) {
                 switch (gravity[i]) {
                     case center:
-                        y = (float) (getRect().centerY() - bounds.top - bounds.height() / 2);
-                        x = (float) (getRect().left + (getRect().width() - bounds.width()) / 2 - bounds.left);
+                        y = (getRect().centerY() - bounds.top - bounds.height() / 2);
+                        x = (getRect().left + (getRect().width() - bounds.width()) / 2 - bounds.left);
                         hAligned = true;
                         vAligned = true;
                         break;
                     case center_horizontal:
-                        x = (float) (getRect().left + (getRect().width() - bounds.width()) / 2 - bounds.left);
+                        x = (getRect().left + (getRect().width() - bounds.width()) / 2 - bounds.left);
                         hAligned = true;
                         break;
                     case center_vertical:
-                        y = (float) (getRect().centerY() - bounds.top - bounds.height() / 2);
+                        y = (getRect().centerY() - bounds.top - bounds.height() / 2);
                         vAligned = true;
                         break;
                     case right:
-                        x = (float) (getRect().left + (getRect().width() - bounds.width()) - bounds.left);
+                        x = (getRect().left + (getRect().width() - bounds.width()) - bounds.left);
                         hAligned = true;
                         break;
                     case left:
-                        x = (float) (getRect().left - bounds.left);
+                        x = (getRect().left - bounds.left);
                         hAligned = true;
                         break;
                     case top:
@@ -647,7 +647,7 @@ public class WatchObject {
                         vAligned = true;
                         break;
                     case bottom:
-                        y = (float) (getRect().bottom - bounds.height() - bounds.top);
+                        y = (getRect().bottom - bounds.height() - bounds.top);
                         vAligned = true;
                         break;
                     case baseline:
@@ -660,11 +660,11 @@ public class WatchObject {
         }
 
         if (!vAligned) {
-            y = (float) (getRect().centerY() - bounds.top - bounds.height() / 2);
+            y = (getRect().centerY() - bounds.top - bounds.height() / 2);
         }
 
         if (!hAligned) {
-            x = (float) (getRect().left + (getRect().width() - bounds.width()) / 2 - bounds.left);
+            x = (getRect().left + (getRect().width() - bounds.width()) / 2 - bounds.left);
         }
         return new float[]{x, y};
     }
