@@ -34,8 +34,8 @@ public class AmbientManager {
         this.screen = null;
     }
 
-    public AmbientManager(WatchFaceService engine) {
-        this.context = engine;
+    public AmbientManager(WatchFaceService service) {
+        this.context = service;
     }
 
     private SharedPreferences getPref() {

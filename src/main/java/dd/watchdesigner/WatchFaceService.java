@@ -47,7 +47,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
         private static final int MSG_SECOND = 1;
 
 
-        private static final long DATA_REQUEST_INTERVAL = 5 * 60 * 1000;// 5 mins
+        private static final long DATA_REQUEST_INTERVAL = 5 * DateUtils.MINUTE_IN_MILLIS;// 5 mins
         private static final long MAX_FPS = 30;
         private static final int MSG_SECOND_FAST_FORWARD = 2;
         final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -79,7 +79,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             public boolean handleMessage(Message msg) {
                 if (mWidgetData != null) {
                     if (mWidgetData.hasOption(WatchData.Option.update_realtime)) {
-                        mUpdateHandler.sendEmptyMessageAtTime(MSG_SECOND, SystemClock.uptimeMillis() + (1000 / MAX_FPS));
+                        mUpdateHandler.sendEmptyMessageAtTime(MSG_SECOND, SystemClock.uptimeMillis() + (DateUtils.SECOND_IN_MILLIS / MAX_FPS));
                     } else {
                         mUpdateHandler.sendEmptyMessageAtTime(MSG_SECOND, SystemClock.uptimeMillis() + DateUtils.SECOND_IN_MILLIS);
                     }
@@ -161,13 +161,13 @@ public class WatchFaceService extends CanvasWatchFaceService {
         public void onPropertiesChanged(Bundle properties) {
             super.onPropertiesChanged(properties);
 
-            boolean mLowBitAmbient = properties.getBoolean(PROPERTY_LOW_BIT_AMBIENT, false);
+            boolean lowBitAmbient = properties.getBoolean(PROPERTY_LOW_BIT_AMBIENT, false);
             boolean burnInProtection = properties.getBoolean(PROPERTY_BURN_IN_PROTECTION, false);
 
-            Cons.log("WFService onPropertiesChanged: mLowBitAmbient " + mLowBitAmbient + " burnInProtection " + burnInProtection);
+            Cons.log("WFService onPropertiesChanged: lowBitAmbient " + lowBitAmbient + " burnInProtection " + burnInProtection);
 
             ambientManager.setBurnInProtection(burnInProtection);
-            ambientManager.setLowBitAmbient(mLowBitAmbient);
+            ambientManager.setLowBitAmbient(lowBitAmbient);
 
 
         }
@@ -348,7 +348,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
         }
 
         public int[] getBatteryLevel(Intent batteryChangedIntent) {
-            int status = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 1);  // Are we charging / charged?
+            int status = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);  // Are we charging / charged?
             int batteryLevel;
 
             int scale = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);

@@ -48,11 +48,11 @@ public class AmbientSimpleDigital extends AmbientScreen{
 		String min=String.format("%02d", mTime.minute);
 		Rect hourBounds = new Rect();
 		paint.getTextBounds(hour, 0, hour.length(), hourBounds);
-		Rect mintBounds = new Rect();
-		paint.getTextBounds(min, 0, min.length(), mintBounds);
+		Rect minBounds = new Rect();
+		paint.getTextBounds(min, 0, min.length(), minBounds);
 		paint.setTypeface(BOLD_TYPEFACE);
 		canvas.drawText( hour,canvas.getWidth()/2,canvas.getHeight()/2-padding,paint);
 		paint.setTypeface(NORMAL_TYPEFACE);
-		canvas.drawText( min,canvas.getWidth()/2,canvas.getHeight()/2+mintBounds.height(),paint);
+		canvas.drawText( min,canvas.getWidth()/2,canvas.getHeight()/2+minBounds.height(),paint);
 	}
 }
